@@ -1,0 +1,15 @@
+// Stand-in for the host's brigadier (the game's command library is not served by any registry here).
+package com.mojang.brigadier.builder;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private LiteralArgumentBuilder(String literal) {
+        super(literal, null);
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() { return this; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host's brigadier (the game's command library is not served by any registry here).
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+        super(name, type);
+    }
+
+    public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) {
+        return new RequiredArgumentBuilder<>(name, type);
+    }
+
+    @Override
+    protected RequiredArgumentBuilder<S, T> getThis() { return this; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game (Minecraft 1.20.1) in this mod's host: only what the mod and the console use.
+package net.minecraft.sounds;
+
+public class SoundEvent {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the game (Minecraft 1.20.1) in this mod's host: only what the mod and the console use.
+package net.minecraft.world.entity;
+
+import java.util.function.Function;
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> {
+    public static final EntityType<LightningBolt> f_20465_ = new EntityType<>(LightningBolt::new);
+
+    private final Function<Level, T> factory;
+
+    private EntityType(Function<Level, T> factory) { this.factory = factory; }
+
+    public T m_20615_(Level level) { return factory.apply(level); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game (Minecraft 1.20.1) in this mod's host: only what the mod and the console use.
+package net.minecraft.world.level.block;
+
+public class SoundType {
+    public static final SoundType f_56736_ = new SoundType(), f_56742_ = new SoundType(), f_56743_ = new SoundType();
+}

@@ -1,0 +1,33 @@
+// Stand-in for the game (Minecraft 1.20.1) in this mod's host: only what the mod and the console use.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.phys.BlockHitResult;
+
+public abstract class BlockBehaviour {
+    protected BlockBehaviour(Properties properties) {
+    }
+
+    public RenderShape m_7514_(BlockState state) { return RenderShape.MODEL; }
+
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
+        if (!state.m_60713_(newState.m_60734_())) level.removeBlockEntity(pos);
+    }
+
+    /** Strength and sound only matter to mining and rendering, which the console does not do. */
+    public static class Properties {
+        public static Properties m_284310_() { return new Properties(); }
+        public Properties m_60978_(float strength) { return this; }
+        public Properties m_60918_(SoundType sound) { return this; }
+    }
+}
