@@ -2,6 +2,7 @@ package com.cylatia.block;
 
 import com.cylatia.CylaTiaMod;
 import com.cylatia.block.entity.NetherBoomBoxBlockEntity;
+import com.cylatia.item.ModItems;
 import com.cylatia.network.ModNetwork;
 import com.cylatia.screen.NetherBoomBoxScreen;
 
@@ -40,6 +41,17 @@ public class NetherBoomBoxBlock extends BaseEntityBlock {
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, 
                                      Player player, InteractionHand hand, BlockHitResult hit) {
+        // A recorded disc in hand goes into the first free slot, and no screen opens.
+        ItemStack held = player.m_21120_(hand);
+        if (held.m_41720_() == ModItems.RECORDED_NETHER_DISC.get() && level.m_7702_(pos) instanceof NetherBoomBoxBlockEntity nb) {
+            for (int i = 0; i < 3; i++) {
+                if (nb.getDisc(i).m_41619_()) {
+                    if (!level.f_46443_) nb.setDisc(i, held.m_41777_());
+                    if (!player.m_7500_()) held.m_41774_(1);
+                    return InteractionResult.m_19078_(level.f_46443_);
+                }
+            }
+        }
         if (level.f_46443_) {
             // Unlike the other boxes, this screen receives only the position.
             Minecraft.m_91087_().m_91152_(new NetherBoomBoxScreen(pos));

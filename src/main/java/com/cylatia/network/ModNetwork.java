@@ -3,6 +3,7 @@ package com.cylatia.network;
 import com.cylatia.block.entity.BoomBoxBlockEntity;
 import com.cylatia.block.entity.NetherBoomBoxBlockEntity;
 import com.cylatia.block.entity.SuperBoomBoxBlockEntity;
+import com.cylatia.item.ModItems;
 import com.cylatia.player.MusicPlayer;
 import com.cylatia.player.MusicPlayerManager;
 
@@ -14,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.network.NetworkEvent;
@@ -43,6 +45,7 @@ public class ModNetwork {
         CHANNEL.registerMessage(packetId++, PlayMusicNetherPacket.class, PlayMusicNetherPacket::encode, PlayMusicNetherPacket::decode, PlayMusicNetherPacket::handle);
         CHANNEL.registerMessage(packetId++, BoomBoxActionPacket.class, BoomBoxActionPacket::encode, BoomBoxActionPacket::decode, BoomBoxActionPacket::handle);
         CHANNEL.registerMessage(packetId++, NetherBoomBoxActionPacket.class, NetherBoomBoxActionPacket::encode, NetherBoomBoxActionPacket::decode, NetherBoomBoxActionPacket::handle);
+        CHANNEL.registerMessage(packetId++, RecordDiscPacket.class, RecordDiscPacket::encode, RecordDiscPacket::decode, RecordDiscPacket::handle);
     }
 
     public static void sendPlayMusicToClient(ServerPlayer player, String url, float volume) {
@@ -405,6 +408,41 @@ public class ModNetwork {
                         sendToAllPlayers(new LoopUpdatePacket(msg.pos, looping));
                     }
                 }
+            });
+            ctx.get().setPacketHandled(true);
+        }
+    }
+
+    public static class RecordDiscPacket {
+        private final String url;
+        private final String title;
+
+        public RecordDiscPacket(String url, String title) {
+            this.url = url;
+            this.title = title;
+        }
+
+        public static void encode(RecordDiscPacket msg, FriendlyByteBuf buf) {
+            buf.m_130070_(msg.url);
+            buf.m_130070_(msg.title);
+        }
+
+        public static RecordDiscPacket decode(FriendlyByteBuf buf) {
+            return new RecordDiscPacket(buf.m_130277_(), buf.m_130277_());
+        }
+
+        public static void handle(RecordDiscPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            ctx.get().enqueueWork(() -> {
+                ServerPlayer player = ctx.get().getSender();
+                if (player == null) return;
+                // Un disco en blanco sale de la mano principal y entra uno grabado
+                ItemStack held = player.m_21205_();
+                if (held.m_41720_() != ModItems.BLANK_NETHER_DISC.get()) return;
+                held.m_41774_(1);
+                ItemStack recordedDisc = new ItemStack(ModItems.RECORDED_NETHER_DISC.get());
+                recordedDisc.m_41784_().m_128359_("MusicUrl", msg.url);
+                recordedDisc.m_41784_().m_128359_("MusicTitle", msg.title);
+                player.m_36356_(recordedDisc);
             });
             ctx.get().setPacketHandled(true);
         }

@@ -1,6 +1,7 @@
 package com.cylatia.player;
 
 import com.cylatia.block.entity.BoomBoxBlockEntity;
+import com.cylatia.block.entity.NetherBoomBoxBlockEntity;
 import com.cylatia.block.entity.SuperBoomBoxBlockEntity;
 
 import java.util.List;
@@ -68,7 +69,15 @@ public class MusicPlayerManager {
      * started.
      */
     public void playNetherAtPos(BlockPos pos, List<String> urls, int startIndex, float volume, boolean playAll) {
-        NetherBoomBoxPlayer player = netherBoomBoxPlayers.computeIfAbsent(pos, k -> new NetherBoomBoxPlayer(k));
+        NetherBoomBoxPlayer player = netherBoomBoxPlayers.computeIfAbsent(pos, k -> {
+            NetherBoomBoxPlayer created = new NetherBoomBoxPlayer(k);
+            // Like playAtPos, a new player starts with the box's loop state.
+            Minecraft mc = Minecraft.m_91087_();
+            if (mc.f_91073_ != null && mc.f_91073_.m_7702_(k) instanceof NetherBoomBoxBlockEntity nether) {
+                created.setLooping(nether.isLooping());
+            }
+            return created;
+        });
         player.setUrls(urls, startIndex);
         player.setPlayAll(playAll);
         player.setVolume(volume);

@@ -102,13 +102,14 @@ public class NetherBoomBoxPlayer {
 
         sendActionBar("§5Загружаю...");
 
-        // Each pass reconnects to currentUrl and plays from the start. Another pass follows only
-        // while isLooping holds and no stop was requested.
+        // Each pass reconnects to urlString and plays from the start; currentUrl is not read, as it
+        // may already name the next track. Another pass follows only while isLooping holds and no
+        // stop was requested.
         playbackTask = executor.submit(() -> {
             do {
                 HttpURLConnection connection = null;
                 try {
-                    URL url = new URL(currentUrl);
+                    URL url = new URL(urlString);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestProperty("User-Agent", "Mozilla/5.0");
                     connection.setConnectTimeout(10000);
@@ -142,7 +143,7 @@ public class NetherBoomBoxPlayer {
                         line.start();
 
                         if (!isPlaying) {
-                            sendActionBar("§5Играет: " + extractTitleFromUrl(currentUrl));
+                            sendActionBar("§5Играет: " + extractTitleFromUrl(urlString));
                             isPlaying = true;
                         }
 
@@ -231,8 +232,9 @@ public class NetherBoomBoxPlayer {
             } while (isLooping && !shouldStop.get());
 
             if (playAll && !urls.isEmpty() && !shouldStop.get()) {
-                currentIndex = (currentIndex + 1) % urls.size();
-                currentUrl = urls.get(currentIndex);
+                // This track is over, so play() must not take it for the one still playing.
+                isPlaying = false;
+                playNext();
             } else {
                 // The finished message shows only for a track that had started and was not
                 // stopped.

@@ -1,11 +1,10 @@
 package com.cylatia.screen;
 
-import com.cylatia.item.ModItems;
+import com.cylatia.network.ModNetwork;
 
 import java.net.URL;
 import java.net.URLDecoder;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -61,10 +60,7 @@ public class DiscRecordScreen extends Screen {
                 this.disc.m_41751_(tag);
                 
                 // Меняем предмет
-                Minecraft.m_91087_().f_91074_.m_21205_().m_41774_(1);
-                ItemStack recordedDisc = new ItemStack(ModItems.RECORDED_NETHER_DISC.get());
-                recordedDisc.m_41751_(tag);
-                Minecraft.m_91087_().f_91074_.m_36356_(recordedDisc);
+                ModNetwork.CHANNEL.sendToServer(new ModNetwork.RecordDiscPacket(url, title));
                 
                 this.m_7379_();
             }

@@ -102,6 +102,8 @@ public class NetherBoomBoxScreen extends AbstractContainerScreen<NetherBoomBoxSc
         m_142416_(Button.m_253074_(Component.m_237113_(lp ? "🔁" : "→"), btn -> {
             this.isLooping = !this.isLooping;
             if (be instanceof NetherBoomBoxBlockEntity nb) nb.setLooping(this.isLooping);
+            ModNetwork.CHANNEL.sendToServer(new ModNetwork.NetherBoomBoxActionPacket(
+                ModNetwork.NetherBoomBoxActionPacket.Action.LOOP, pos, List.of(), 0, this.isLooping ? 1.0f : 0.0f, false));
         }).m_252794_(cx, gy + 40).m_253046_(22, 16).m_253136_());
 
         // Disc buttons 1 to 3 stack 22 px apart and are 16 tall, which leaves 6 px between them.
@@ -109,12 +111,17 @@ public class NetherBoomBoxScreen extends AbstractContainerScreen<NetherBoomBoxSc
             final int s = i;
             m_142416_(Button.m_253074_(Component.m_237113_("▶" + (s + 1)), btn -> {
                 // Read at click time, so the URL comes from the block entity as it is now, not as
-                // it was at opening. An empty result sends nothing.
+                // it was at opening. An empty result sends nothing. With All on, every disc held goes
+                // along, and play starts at this one.
                 String u = getUrl(s);
                 if (!u.isEmpty()) {
-                    List<String> l = new ArrayList<>(); l.add(u);
+                    List<String> l = new ArrayList<>(); int start = 0;
+                    for (int d = 0; d < 3; d++) {
+                        if (d == s) start = l.size();
+                        if ((playAll || d == s) && !getUrl(d).isEmpty()) l.add(getUrl(d));
+                    }
                     ModNetwork.CHANNEL.sendToServer(new ModNetwork.NetherBoomBoxActionPacket(
-                        ModNetwork.NetherBoomBoxActionPacket.Action.PLAY, pos, l, 0, volume, false));
+                        ModNetwork.NetherBoomBoxActionPacket.Action.PLAY, pos, l, start, volume, playAll));
                 }
             }).m_252794_(f_97735_ + 155, f_97736_ + 8 + i * 22).m_253046_(32, 16).m_253136_());
         }
@@ -161,6 +168,8 @@ public class NetherBoomBoxScreen extends AbstractContainerScreen<NetherBoomBoxSc
             BlockEntity be = f_96541_.f_91073_.m_7702_(pos);
             // Volume is written to the block entity only on release, not on every drag step.
             if (be instanceof NetherBoomBoxBlockEntity nb) nb.setVolume(volume);
+            ModNetwork.CHANNEL.sendToServer(new ModNetwork.NetherBoomBoxActionPacket(
+                ModNetwork.NetherBoomBoxActionPacket.Action.VOLUME, pos, List.of(), 0, volume, false));
         }
         return super.m_6348_(mouseX, mouseY, button);
     }

@@ -81,6 +81,7 @@ public class NetherBoomBoxBlockEntity extends BlockEntity {
     
     public void setDisc(int slot, ItemStack disc) {
         this.discs.set(slot, disc);
+        ConfigManager.setNetherDiscUrl(getBlockKey(), slot, getDiscUrl(slot));
         m_6596_();
         if (this.f_58857_ != null) {
             f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
