@@ -21,26 +21,25 @@ public class CommandDispatcher<S> {
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        StringReader reader = new StringReader(input);
-        CommandSyntaxException[] error = new CommandSyntaxException[1];
-        int[] stop = new int[1];
-        Found<S> found = parse(root, reader, source, new LinkedHashMap<>(), error, stop);
-        if (found == null) {
-            if (error[0] != null) throw error[0];
-            throw new CommandSyntaxException("Unknown or incomplete command, see below for error", input, stop[0]);
+        Result<S> result = parse(root, new StringReader(input), source, new LinkedHashMap<>());
+        if (result.cursor() < input.length() && result.error() != null) throw result.error();
+        if (result.cursor() < input.length() || result.command() == null) {
+            throw new CommandSyntaxException("Unknown or incomplete command, see below for error", input, result.cursor());
         }
-        return found.command().run(new CommandContext<>(source, input, found.arguments()));
+        return result.command().run(new CommandContext<>(source, input, result.arguments()));
     }
 
-    private record Found<S>(Command<S> command, Map<String, Object> arguments) {
+    /** Where one branch of the parse stopped: on a node's command (or null), or on an error. */
+    private record Result<S>(Command<S> command, Map<String, Object> arguments, int cursor, CommandSyntaxException error) {
     }
 
-    /** Depth-first in registration order; the first branch ending on a command at the end of input wins. */
-    private Found<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments,
-                           CommandSyntaxException[] error, int[] stop) throws CommandSyntaxException {
+    /**
+     * Tries every relevant child in registration order and keeps, as brigadier does, the first branch
+     * that read the whole input, else the first that ended without an error, else the first error.
+     */
+    private Result<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments) {
         String input = reader.getString();
         int start = reader.getCursor();
-        stop[0] = Math.max(stop[0], start);
         int end = input.indexOf(' ', start);
         String word = input.substring(start, end < 0 ? input.length() : end);
         List<CommandNode<S>> candidates = new ArrayList<>();
@@ -51,37 +50,32 @@ public class CommandDispatcher<S> {
             }
             if (child.getType() != null) candidates.add(child);
         }
+        List<Result<S>> potentials = new ArrayList<>();
+        CommandSyntaxException error = null;
         for (CommandNode<S> child : candidates) {
             if (!child.getRequirement().test(source)) continue;
             reader.setCursor(start);
             Map<String, Object> branch = new LinkedHashMap<>(arguments);
-            if (child.getType() == null) {
-                reader.setCursor(start + word.length());
+            try {
+                if (child.getType() == null) reader.setCursor(start + word.length());
+                else branch.put(child.getName(), child.getType().parse(reader));
+                if (reader.canRead() && reader.peek() != ' ') {
+                    throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data", input, reader.getCursor());
+                }
+            } catch (CommandSyntaxException e) {
+                if (error == null) error = e.getInput() != null ? e : new CommandSyntaxException(e.getRawMessage(), input, reader.getCursor());
+                continue;
+            }
+            if (reader.canRead()) {
+                reader.skip();
+                potentials.add(parse(child, reader, source, branch));
             } else {
-                try {
-                    branch.put(child.getName(), child.getType().parse(reader));
-                } catch (CommandSyntaxException e) {
-                    if (error[0] == null) {
-                        error[0] = e.getInput() != null ? e : new CommandSyntaxException(e.getRawMessage(), input, reader.getCursor());
-                    }
-                    continue;
-                }
+                potentials.add(new Result<>(child.getCommand(), branch, reader.getCursor(), null));
             }
-            if (!reader.canRead()) {
-                if (child.getCommand() != null) return new Found<>(child.getCommand(), branch);
-                stop[0] = Math.max(stop[0], reader.getCursor());
-                continue;
-            }
-            if (reader.peek() != ' ') {
-                if (error[0] == null) {
-                    error[0] = new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data", input, reader.getCursor());
-                }
-                continue;
-            }
-            reader.skip();
-            Found<S> found = parse(child, reader, source, branch, error, stop);
-            if (found != null) return found;
         }
-        return null;
+        return potentials.stream().filter(r -> r.cursor() == input.length())
+            .findFirst().or(() -> potentials.stream().filter(r -> r.error() == null).findFirst())
+            .or(() -> potentials.stream().findFirst())
+            .orElse(new Result<>(null, arguments, start, error));
     }
 }
