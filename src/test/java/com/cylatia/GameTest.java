@@ -9,8 +9,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -31,7 +31,8 @@ import standin.SoundDevice;
 abstract class GameTest {
     /** Peak sample of a.mp3 and s.mp3 (a 440 Hz sine) at full volume. */
     static final int FULL = 15170;
-    static final Map<String, Integer> REQUESTS = new ConcurrentHashMap<>();
+    /** Every path asked of the test server, in order. */
+    static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
     private static HttpServer http;
 
@@ -42,7 +43,7 @@ abstract class GameTest {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            REQUESTS.merge(path, 1, Integer::sum);
+            REQUESTS.add(path);
             if (path.endsWith("missing.mp3")) {
                 exchange.sendResponseHeaders(404, -1);
             } else try (InputStream in = GameTest.class.getResourceAsStream(path.endsWith("s.mp3") ? "/s.mp3" : "/a.mp3")) {
