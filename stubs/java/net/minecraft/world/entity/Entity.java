@@ -8,7 +8,7 @@ import net.minecraft.world.level.Level;
 public abstract class Entity {
     private final Level level;
     protected UUID uuid = UUID.randomUUID();
-    private double x, y, z;
+    private double x, y, z, dx, dy, dz;
 
     protected Entity(Level level) { this.level = level; }
 
@@ -23,6 +23,9 @@ public abstract class Entity {
     }
 
     public void m_20334_(double dx, double dy, double dz) {
+        this.dx = dx;
+        this.dy = dy;
+        this.dz = dz;
     }
 
     /** What the console prints of the entity, before its position. */

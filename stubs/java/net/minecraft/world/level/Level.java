@@ -36,7 +36,6 @@ public abstract class Level {
     public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.m_49966_()); }
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
     public void removeBlockEntity(BlockPos pos) { blockEntities.remove(pos); }
-    public List<Entity> getEntities() { return entities; }
 
     /** Sets the block; the old block's m_6810_ runs, then a block with an entity gets a new one. */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {

@@ -19,6 +19,5 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(blockEntity.f_58858_, blockEntity.m_5995_());
     }
 
-    public BlockPos getPos() { return pos; }
     public CompoundTag getTag() { return tag; }
 }

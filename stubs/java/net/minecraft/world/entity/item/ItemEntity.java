@@ -17,8 +17,6 @@ public class ItemEntity extends Entity {
 
     public void m_32010_(int ticks) { this.pickupDelay = ticks; }
 
-    public ItemStack getItem() { return item; }
-
     @Override
     protected String kind() { return "item " + item; }
 }

@@ -12,7 +12,6 @@ import net.minecraft.world.level.Level;
 public abstract class Player extends Entity {
     private final String name;
     private final Inventory inventory = new Inventory();
-    private boolean creative;
 
     protected Player(Level level, String name) {
         super(level);
@@ -21,11 +20,11 @@ public abstract class Player extends Entity {
     }
 
     public String getName() { return name; }
-    public void setCreative(boolean creative) { this.creative = creative; }
 
     public ItemStack m_21120_(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : ItemStack.f_41583_; }
     public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }
-    public boolean m_7500_() { return creative; }
+    /** The console's players play in survival. */
+    public boolean m_7500_() { return false; }
     public Inventory m_150109_() { return inventory; }
     public boolean m_36356_(ItemStack stack) { return inventory.add(stack); }
 
