@@ -33,6 +33,8 @@ abstract class GameTest {
     static final int FULL = 15170;
     /** Every path asked of the test server, in order. */
     static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
+    /** The settings file of the game folder the tests run in. */
+    static final Path CONFIG = Path.of(System.getProperty("gameDir"), "config", "cylatia.json");
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
     private static HttpServer http;
 
@@ -54,7 +56,7 @@ abstract class GameTest {
             exchange.close();
         });
         http.start();
-        Files.deleteIfExists(Path.of(System.getProperty("gameDir"), "config", "cylatia.json"));
+        Files.deleteIfExists(CONFIG);
         Console.setOut(new PrintStream(OUT, true, StandardCharsets.UTF_8));
         Console.start("com.cylatia.CylaTiaMod");
     }
@@ -99,6 +101,6 @@ abstract class GameTest {
     }
 
     static String config() throws Exception {
-        return Files.readString(Path.of(System.getProperty("gameDir"), "config", "cylatia.json"));
+        return Files.readString(CONFIG);
     }
 }

@@ -14,7 +14,6 @@ import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -32,7 +31,7 @@ class RulesTest extends GameTest {
         assertTrue(saved.getAsJsonObject("superBlockLooping").get("test:1,2,3").getAsBoolean());
         assertEquals("disc", saved.getAsJsonObject("netherDiscUrls2").get("test:1,2,3").getAsString());
 
-        Files.writeString(Path.of(System.getProperty("gameDir"), "config", "cylatia.json"),
+        Files.writeString(CONFIG,
             "{\"blockUrls\": {\"test:1,2,3\": \"from the file\"}, \"netherBlockVolumes\": {\"test:1,2,3\": 0.7}}");
         ConfigManager.load();
         assertEquals("from the file", ConfigManager.getBlockUrl("test:1,2,3"));

@@ -117,8 +117,9 @@ public class NetherBoomBoxScreen extends AbstractContainerScreen<NetherBoomBoxSc
                 if (!u.isEmpty()) {
                     List<String> l = new ArrayList<>(); int start = 0;
                     for (int d = 0; d < 3; d++) {
+                        String disc = getUrl(d);
                         if (d == s) start = l.size();
-                        if ((playAll || d == s) && !getUrl(d).isEmpty()) l.add(getUrl(d));
+                        if ((playAll || d == s) && !disc.isEmpty()) l.add(disc);
                     }
                     ModNetwork.CHANNEL.sendToServer(new ModNetwork.NetherBoomBoxActionPacket(
                         ModNetwork.NetherBoomBoxActionPacket.Action.PLAY, pos, l, start, volume, playAll));
