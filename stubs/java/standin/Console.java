@@ -186,6 +186,7 @@ public final class Console {
             }
         }
         minecraft.f_91074_.m_150109_().copyFrom(player.m_150109_());
+        minecraft.runTasks();
         server.tick();
     }
 

@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -41,11 +43,14 @@ abstract class GameTest {
     @BeforeAll
     static synchronized void boot() throws Exception {
         if (http != null) return;
-        // Paths ending in s.mp3 get the one-second file, missing.mp3 a 404, any other the four-second one.
+        // Paths ending in s.mp3 get the one-second file, missing.mp3 a 404, any other the four-second
+        // one; paths under /slow/ answer a second late.
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             REQUESTS.add(path);
+            if (path.startsWith("/slow/")) LockSupport.parkNanos(1_000_000_000L);
             if (path.endsWith("missing.mp3")) {
                 exchange.sendResponseHeaders(404, -1);
             } else try (InputStream in = GameTest.class.getResourceAsStream(path.endsWith("s.mp3") ? "/s.mp3" : "/a.mp3")) {

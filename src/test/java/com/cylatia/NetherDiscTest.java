@@ -71,16 +71,20 @@ class NetherDiscTest extends GameTest {
         String out = run("place cylatia:nether_boom_box 0 64 -3", "use 0 64 -3", "field 0 " + url("j19/a.mp3"), "click ▶", "wait 0.6");
         assertTrue(out.contains("[action bar] Загружаю...\n[action bar] Играет: a"), out);
         assertEquals(91, percent(), 4);
+        assertTrue(run("key 256", "use 0 64 -3", "field 0 " + url("j19/next/s.mp3"), "click ▶", "wait 0.3").contains("Играет: s"));
         run("click ■");
         assertEquals(0, percent());
         assertTrue(run("key 256", "use 0 64 -3", "field 0 " + url("missing.mp3"), "click ▶", "wait 0.3").contains("Ошибка HTTP: 404"));
         assertTrue(run("key 256", "use 0 64 -3", "field 0 " + url("j19/s.mp3"), "click ▶", "wait 1.7").contains("Воспроизведение завершено"));
+        run("key 256", "use 0 64 -3", "tp 0 64 8", "field 0 " + url("j19/far.mp3"), "click ▶", "wait 0.3");
+        assertFalse(REQUESTS.contains("/j19/far.mp3"));
     }
 
     @Test
     void j20_allPlaysTheDiscsInTurnFromTheOneChosen() throws Exception {
         putTwoDiscs("-3 64 0", url("j20all/one/s.mp3"), url("j20all/two/s.mp3"));
         run("use -3 64 0", "click All", "click ▶2", "wait 2.8");
+        assertTrue(this.<NetherBoomBoxBlockEntity>server(new BlockPos(-3, 64, 0)).isPlayAll());
         List<String> played = REQUESTS.stream().filter(path -> path.startsWith("/j20all/")).toList();
         assertEquals(List.of("/j20all/two/s.mp3", "/j20all/one/s.mp3", "/j20all/two/s.mp3"), played.subList(0, 3));
     }

@@ -39,6 +39,12 @@ class RulesTest extends GameTest {
         // Loading merges: what the file lacks is kept.
         assertEquals("disc", ConfigManager.getNetherDiscUrl("test:1,2,3", 2));
         assertTrue(ConfigManager.getSuperBlockLooping("test:1,2,3"));
+        // An empty or cut-off file, as an interrupted save leaves, loads nothing and throws nothing.
+        for (String cut : List.of("", "{\"blockUrls\": {\"test:1,2,3\": \"cut")) {
+            Files.writeString(CONFIG, cut);
+            ConfigManager.load();
+        }
+        assertEquals("from the file", ConfigManager.getBlockUrl("test:1,2,3"));
     }
 
     @Test

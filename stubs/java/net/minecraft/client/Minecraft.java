@@ -1,6 +1,8 @@
 // Stand-in for the game (Minecraft 1.20.1) in this mod's host: only what the mod and the console use.
 package net.minecraft.client;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -16,11 +18,20 @@ public class Minecraft {
     public Screen screen;
     public MinecraftServer singleplayerServer;
     public final Font font = new Font();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public static Minecraft m_91087_() { return INSTANCE; }
 
     public void m_91152_(Screen screen) {
         this.screen = screen;
         if (screen != null) screen.init(this, 427, 240);
+    }
+
+    /** Hands work to the client's thread, which runs it at its next frame. */
+    public void execute(Runnable task) { tasks.add(task); }
+
+    /** One frame of the client's thread: the work handed to it meanwhile. */
+    public void runTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
     }
 }

@@ -7,6 +7,9 @@ import com.cylatia.item.ModItems;
 import com.cylatia.network.ModNetwork;
 import com.cylatia.screen.SuperBoomBoxScreen;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -58,6 +61,8 @@ public class SuperBoomBoxBlock extends BaseEntityBlock {
         if (held.m_41720_() == Items.f_42686_) {
             // Only this branch schedules the effects and the block swap, and the ServerLevel cast
             // depends on this guard. Each click with the item queues a full new set of 101 tasks.
+            // The server runs a TickTask as soon as it has time, whatever its tick, so each task
+            // is handed to it only after its own tick × 50 ms.
             if (!level.f_46443_) {
                 ServerLevel sl = (ServerLevel) level;
 
@@ -66,7 +71,7 @@ public class SuperBoomBoxBlock extends BaseEntityBlock {
                     // The loop variable is copied because the lambda needs an effectively final
                     // value.
                     final int tick = t;
-                    sl.m_7654_().m_6937_(new TickTask(tick, () -> {
+                    CompletableFuture.delayedExecutor(tick * 50L, TimeUnit.MILLISECONDS).execute(() -> sl.m_7654_().m_6937_(new TickTask(tick, () -> {
                         // progress runs from 0 to 0.99, so y climbs from 1 to 2.98 above the
                         // block; tick 50 gives +2.0. The angle is tick × 0.5 radians, on a radius
                         // of 0.4 around the block centre.
@@ -95,11 +100,11 @@ public class SuperBoomBoxBlock extends BaseEntityBlock {
                                 pos.m_123341_()+0.5, fallY, pos.m_123343_()+0.5,
                                 3, 0.1, 0.1, 0.1, 0);
                         }
-                    }));
+                    })));
                 }
 
                 // Фаза 2 (tick 100, ~5 сек спустя): молния
-                sl.m_7654_().m_6937_(new TickTask(100, () -> {
+                CompletableFuture.delayedExecutor(100 * 50L, TimeUnit.MILLISECONDS).execute(() -> sl.m_7654_().m_6937_(new TickTask(100, () -> {
                     // Молния прямо в блок
                     LightningBolt bolt =
                         EntityType.f_20465_.m_20615_(sl);
@@ -149,7 +154,7 @@ public class SuperBoomBoxBlock extends BaseEntityBlock {
                     ModNetwork.CHANNEL.send(
                         PacketDistributor.ALL.noArg(),
                         new ModNetwork.StopBoomBoxPacket(pos));
-                }));
+                })));
             }
             // This runs on both sides at click time, apart from the scheduled tasks. It takes one
             // item per click and is skipped when m_7500_() is true.
@@ -178,7 +183,9 @@ public class SuperBoomBoxBlock extends BaseEntityBlock {
             if (!level.f_46443_ && level.m_7654_() != null) {
                 ModNetwork.CHANNEL.send(PacketDistributor.ALL.noArg(),
                     new ModNetwork.StopBoomBoxPacket(pos));
-                m_49840_(level, pos, new ItemStack(CylaTiaMod.SUPER_BOOM_BOX_ITEM.get()));
+                // The Nether Star upgrade turns the box into the Nether one, so it drops nothing.
+                if (!newState.m_60713_(CylaTiaMod.NETHER_BOOM_BOX.get()))
+                    m_49840_(level, pos, new ItemStack(CylaTiaMod.SUPER_BOOM_BOX_ITEM.get()));
             }
             super.m_6810_(state, level, pos, newState, moving);
         }

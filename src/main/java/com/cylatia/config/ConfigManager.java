@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -79,10 +80,11 @@ public class ConfigManager {
         }
         
         try (Reader reader = new FileReader(CONFIG_PATH.toFile())) {
-            // Only IOException is caught below. Malformed JSON, a section that is not an object, a
-            // non-numeric volume or a non-boolean looping value throws out of load. The maps are
-            // then left filled up to that entry.
+            // An empty file (null here) or a cut-off one, as an interrupted save leaves, loads
+            // nothing. A section that is not an object, a non-numeric volume or a non-boolean
+            // looping value throws out of load; the maps are then left filled up to that entry.
             JsonObject obj = GSON.fromJson(reader, JsonObject.class);
+            if (obj == null) return;
             
             // Section names here must match those written in save. A renamed section is skipped on
             // the next load, and its data is then dropped by the next save.
@@ -185,9 +187,9 @@ public class ConfigManager {
                     netherBlockDiscUrl2Map.put(entry.getKey(), entry.getValue().getAsString());
                 }
             }
-        } catch (IOException e) {
-            // On a read failure the maps keep whatever was loaded before it, and the method
-            // returns normally.
+        } catch (IOException | JsonParseException e) {
+            // On a read or parse failure the maps keep whatever was loaded before it, and the
+            // method returns normally.
             System.err.println("Failed to load config: " + e.getMessage());
         }
     }

@@ -296,7 +296,9 @@ public class ModNetwork {
         public static void handle(BoomBoxActionPacket msg, Supplier<NetworkEvent.Context> ctx) {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer player = ctx.get().getSender();
-                if (player == null) return;
+                // Only a player within 8 blocks of the box acts on it; a farther position is not
+                // looked up at all, so no far chunk is loaded for it.
+                if (player == null || player.m_20183_().m_123331_(msg.pos) > 64) return;
                 Level level = player.m_9236_();
                 BlockEntity be = level.m_7702_(msg.pos);
 
@@ -342,7 +344,7 @@ public class ModNetwork {
     }
 
     public static class NetherBoomBoxActionPacket {
-        public enum Action { PLAY, STOP, VOLUME, LOOP }
+        public enum Action { PLAY, STOP, VOLUME, LOOP, PLAY_ALL }
         private final Action action;
         private final BlockPos pos;
         private final List<String> urls;
@@ -381,7 +383,7 @@ public class ModNetwork {
         public static void handle(NetherBoomBoxActionPacket msg, Supplier<NetworkEvent.Context> ctx) {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer player = ctx.get().getSender();
-                if (player == null) return;
+                if (player == null || player.m_20183_().m_123331_(msg.pos) > 64) return;
                 BlockEntity be = player.m_9236_().m_7702_(msg.pos);
 
                 switch (msg.action) {
@@ -406,6 +408,11 @@ public class ModNetwork {
                             netherBox.setLooping(looping);
                         }
                         sendToAllPlayers(new LoopUpdatePacket(msg.pos, looping));
+                    }
+                    case PLAY_ALL -> {
+                        if (be instanceof NetherBoomBoxBlockEntity netherBox) {
+                            netherBox.setPlayAll(msg.playAll);
+                        }
                     }
                 }
             });

@@ -5,8 +5,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.sound.sampled.AudioFormat;
@@ -33,12 +35,15 @@ public class BoomBoxPlayer {
     private final BlockPos pos;
     /**
      * With a single thread, a newly submitted track runs only after the previous task has
-     * finished.
+     * finished. The thread ends after 30 s idle, so a player the manager drops leaves none behind.
      */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private Future<?> playbackTask;
     private SourceDataLine line;
-    private final AtomicBoolean shouldStop = new AtomicBoolean(false);
+    /**
+     * Each track gets its own flag, so stopping one can never stop the track queued after it.
+     */
+    private AtomicBoolean shouldStop = new AtomicBoolean(false);
 
     private volatile float currentVolume = 1.0f;
     private volatile boolean isPlaying = false;
@@ -70,13 +75,16 @@ public class BoomBoxPlayer {
 
         stop();
 
+        AtomicBoolean stopped = new AtomicBoolean(false);
+        this.shouldStop = stopped;
         this.currentUrl = urlString;
         this.currentVolume = Math.max(0, Math.min(1, volume));
 
         notifyNearbyPlayers("§a♪ Играет: §f" + extractTitle(urlString));
 
         // Each pass of the do-while reconnects and plays from the start. isLooping is read only
-        // after a pass ends, so setLooping takes effect at the next repeat.
+        // after a pass ends, so setLooping takes effect at the next repeat. A pass that fails ends
+        // the track, repeat or not.
         playbackTask = executor.submit(() -> {
             do {
                 HttpURLConnection connection = null;
@@ -89,7 +97,7 @@ public class BoomBoxPlayer {
                     connection.connect();
 
                     if (connection.getResponseCode() != 200) {
-                        return;
+                        break;
                     }
 
                     try (BufferedInputStream bis = new BufferedInputStream(connection.getInputStream())) {
@@ -98,7 +106,7 @@ public class BoomBoxPlayer {
 
                         Header header = bitstream.readFrame();
                         if (header == null) {
-                            return;
+                            break;
                         }
 
                         // 16-bit signed little-endian PCM, to match the short samples written
@@ -118,12 +126,12 @@ public class BoomBoxPlayer {
                         line.start();
 
                         // isPlaying becomes true only once the line has started, not while
-                        // connecting.
-                        if (!isPlaying) {
+                        // connecting, and not for a track stopped meanwhile.
+                        if (!isPlaying && !stopped.get()) {
                             isPlaying = true;
                         }
 
-                        while (!shouldStop.get() && header != null) {
+                        while (!stopped.get() && header != null) {
                             float finalVolume = currentVolume;
 
                             if (mc.f_91074_ != null) {
@@ -162,7 +170,8 @@ public class BoomBoxPlayer {
                         }
                     }
                 } catch (Exception e) {
-                    // silently ignore
+                    if (!stopped.get()) notifyNearbyPlayers("§cОшибка: " + e.getMessage());
+                    break;
                 } finally {
                     // Runs after every pass, failed or not, so each repeat opens a fresh
                     // connection and line.
@@ -172,19 +181,22 @@ public class BoomBoxPlayer {
                         line = null;
                     }
                 }
-            } while (isLooping && !shouldStop.get());
+            } while (isLooping && !stopped.get());
 
-            // Resetting shouldStop lets the next task on this executor play.
-            isPlaying = false;
-            currentUrl = null;
-            shouldStop.set(false);
+            // A stopped track was already reset and announced by stop(), and the fields may
+            // belong to the next track by now.
+            if (!stopped.get()) {
+                isPlaying = false;
+                currentUrl = null;
 
-            notifyNearbyPlayers("§c■ Музыка остановлена");
+                notifyNearbyPlayers("§c■ Музыка остановлена");
+            }
         });
     }
 
     public void stop() {
-        if (!isPlaying) return;
+        // A track still connecting has its URL set but is not playing yet; it is stopped too.
+        if (!isPlaying && currentUrl == null) return;
 
         shouldStop.set(true);
 

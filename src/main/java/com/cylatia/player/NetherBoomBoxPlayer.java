@@ -7,8 +7,10 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.sound.sampled.AudioFormat;
@@ -33,10 +35,12 @@ import net.minecraft.network.chat.Component;
 public class NetherBoomBoxPlayer {
 
     private final BlockPos pos;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    // The thread ends after 30 s idle, so a player the manager drops leaves none behind.
+    private final ExecutorService executor = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private Future<?> playbackTask;
     private SourceDataLine line;
-    private final AtomicBoolean shouldStop = new AtomicBoolean(false);
+    // Each track gets its own flag, so stopping one can never stop the track queued after it.
+    private AtomicBoolean shouldStop = new AtomicBoolean(false);
 
     private volatile float currentVolume = 1.0f;
     private volatile boolean isPlaying = false;
@@ -97,6 +101,8 @@ public class NetherBoomBoxPlayer {
 
         stop();
 
+        AtomicBoolean stopped = new AtomicBoolean(false);
+        this.shouldStop = stopped;
         this.currentUrl = urlString;
         this.currentVolume = Math.max(0, Math.min(MAX_VOLUME, volume));
 
@@ -142,7 +148,7 @@ public class NetherBoomBoxPlayer {
                         line.open(format);
                         line.start();
 
-                        if (!isPlaying) {
+                        if (!isPlaying && !stopped.get()) {
                             sendActionBar("§5Играет: " + extractTitleFromUrl(urlString));
                             isPlaying = true;
                         }
@@ -150,7 +156,7 @@ public class NetherBoomBoxPlayer {
                         // Для эффектов
                         int frameCounter = 0;
 
-                        while (!shouldStop.get() && header != null) {
+                        while (!stopped.get() && header != null) {
                             float finalVolume = currentVolume;
 
                             if (mc.f_91074_ != null) {
@@ -193,13 +199,15 @@ public class NetherBoomBoxPlayer {
                                 line.write(bytes, 0, bytes.length);
                             }
 
-                            // Эффект частиц (только если громкость достаточная)
-                            if (frameCounter % 15 == 0 && finalVolume > 0.3f && mc.f_91073_ != null) {
+                            // Эффект частиц (только если громкость достаточная), on the client's own
+                            // thread, the only one that may touch its level.
+                            if (frameCounter % 15 == 0 && finalVolume > 0.3f) mc.execute(() -> {
+                                if (mc.f_91073_ == null) return;
                                 double x = pos.m_123341_() + 0.5;
                                 double y = pos.m_123342_() + 1.2;
                                 double z = pos.m_123343_() + 0.5;
                                 mc.f_91073_.m_7106_(ParticleTypes.f_123760_, x, y, z, 0, 0, 0);
-                            }
+                            });
                             // The counter starts at 0, so the first frame can already emit
                             // particles, then every 15th frame after it.
                             frameCounter++;
@@ -218,10 +226,12 @@ public class NetherBoomBoxPlayer {
                         }
                     }
                 } catch (Exception e) {
-                    // Exceptions that follow a stop request are not reported.
-                    if (!shouldStop.get()) {
+                    // Exceptions that follow a stop request are not reported. A failed pass is
+                    // not repeated.
+                    if (!stopped.get()) {
                         sendActionBar("§cОшибка: " + e.getMessage());
                     }
+                    break;
                 } finally {
                     if (connection != null) connection.disconnect();
                     if (line != null) {
@@ -229,31 +239,32 @@ public class NetherBoomBoxPlayer {
                         line = null;
                     }
                 }
-            } while (isLooping && !shouldStop.get());
+            } while (isLooping && !stopped.get());
 
-            if (playAll && !urls.isEmpty() && !shouldStop.get()) {
-                // This track is over, so play() must not take it for the one still playing.
+            if (playAll && !urls.isEmpty() && !stopped.get()) {
+                // This track is over, so neither play() nor its stop() may take it for the one
+                // still playing.
                 isPlaying = false;
+                currentUrl = null;
                 playNext();
-            } else {
+            } else if (!stopped.get()) {
                 // The finished message shows only for a track that had started and was not
-                // stopped.
-                if (!shouldStop.get() && isPlaying) {
+                // stopped; a stopped one was already reset by stop().
+                if (isPlaying) {
                     sendActionBar("§7Воспроизведение завершено");
                 }
                 isPlaying = false;
                 currentUrl = null;
-                shouldStop.set(false);
             }
         });
     }
 
     /**
-     * Does nothing unless a track is playing, and sends no message. cancel(true) interrupts the
-     * playback thread.
+     * Does nothing unless a track is playing or still loading, and sends no message. cancel(true)
+     * interrupts the playback thread.
      */
     public void stop() {
-        if (!isPlaying) return;
+        if (!isPlaying && currentUrl == null) return;
 
         shouldStop.set(true);
 

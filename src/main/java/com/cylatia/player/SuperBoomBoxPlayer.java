@@ -5,8 +5,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.sound.sampled.AudioFormat;
@@ -27,10 +29,12 @@ import net.minecraft.network.chat.Component;
 
 public class SuperBoomBoxPlayer {
     private final BlockPos pos;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    // The thread ends after 30 s idle, so a player the manager drops leaves none behind.
+    private final ExecutorService executor = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private Future<?> playbackTask;
     private SourceDataLine line;
-    private final AtomicBoolean shouldStop = new AtomicBoolean(false);
+    // Each track gets its own flag, so stopping one can never stop the track queued after it.
+    private AtomicBoolean shouldStop = new AtomicBoolean(false);
     private volatile float currentVolume = 1.0F;
     private volatile boolean isPlaying = false;
     private String currentUrl = null;
@@ -54,6 +58,8 @@ public class SuperBoomBoxPlayer {
         if (isPlaying && currentUrl != null && currentUrl.equals(urlString)) return;
         stop();
 
+        AtomicBoolean stopped = new AtomicBoolean(false);
+        shouldStop = stopped;
         currentUrl = urlString;
         currentVolume = Math.max(0.0F, Math.min(MAX_SAFE_VOLUME, volume));
 
@@ -71,13 +77,13 @@ public class SuperBoomBoxPlayer {
                     connection.setReadTimeout(30000);
                     connection.connect();
 
-                    if (connection.getResponseCode() != 200) return;
+                    if (connection.getResponseCode() != 200) break;
 
                     try (BufferedInputStream bis = new BufferedInputStream(connection.getInputStream())) {
                         Bitstream bitstream = new Bitstream(bis);
                         Decoder decoder = new Decoder();
                         Header header = bitstream.readFrame();
-                        if (header == null) return;
+                        if (header == null) break;
 
                         AudioFormat format = new AudioFormat(
                                 header.frequency(),
@@ -92,13 +98,13 @@ public class SuperBoomBoxPlayer {
                         line.open(format);
                         line.start();
 
-                        if (!isPlaying) {
+                        if (!isPlaying && !stopped.get()) {
                             isPlaying = true;
                         }
 
                         int frameCounter = 0;
 
-                        while (!shouldStop.get() && header != null) {
+                        while (!stopped.get() && header != null) {
                             float finalVolume = currentVolume;
                             if (mc.f_91074_ != null) {
                                 double dist = mc.f_91074_.m_20183_().m_123331_(pos);
@@ -127,20 +133,24 @@ public class SuperBoomBoxPlayer {
                                 line.write(bytes, 0, bytes.length);
                             }
 
-                            if (frameCounter % 20 == 0 && finalVolume > 0.3F) {
+                            // The client's level is only touched on its own thread.
+                            if (frameCounter % 20 == 0 && finalVolume > 0.3F) mc.execute(() -> {
                                 if (mc.f_91073_ != null) {
                                     mc.f_91073_.m_7106_(ParticleTypes.f_123758_, 
                                         pos.m_123341_() + 0.5, pos.m_123342_() + 1.2, pos.m_123343_() + 0.5, 
                                         0, 0, 0);
                                 }
-                            }
+                            });
                             frameCounter++;
 
                             bitstream.closeFrame();
                             header = bitstream.readFrame();
                         }
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    // A failed pass ends the track, repeat or not.
+                    if (!stopped.get()) notifyNearbyPlayers("§cОшибка: " + e.getMessage());
+                    break;
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -153,16 +163,19 @@ public class SuperBoomBoxPlayer {
                         line = null;
                     }
                 }
-            } while (isLooping && !shouldStop.get());
-            isPlaying = false;
-            currentUrl = null;
-            shouldStop.set(false);
-            notifyNearbyPlayers("§c■ Музыка остановлена");
+            } while (isLooping && !stopped.get());
+            // A stopped track was already reset and announced by stop().
+            if (!stopped.get()) {
+                isPlaying = false;
+                currentUrl = null;
+                notifyNearbyPlayers("§c■ Музыка остановлена");
+            }
         });
     }
 
     public void stop() {
-        if (!isPlaying) return;
+        // A track still connecting has its URL set but is not playing yet; it is stopped too.
+        if (!isPlaying && currentUrl == null) return;
         
         shouldStop.set(true);
         if (playbackTask != null) {

@@ -83,12 +83,12 @@ public class DiscRecordScreen extends Screen {
     
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (this.urlField.m_7933_(keyCode, scanCode, modifiers) || this.urlField.m_93696_()) return true;
-        if (this.titleField.m_7933_(keyCode, scanCode, modifiers) || this.titleField.m_93696_()) return true;
         if (keyCode == 256) {
             this.m_7379_();
             return true;
         }
+        if (this.urlField.m_7933_(keyCode, scanCode, modifiers) || this.urlField.m_93696_()) return true;
+        if (this.titleField.m_7933_(keyCode, scanCode, modifiers) || this.titleField.m_93696_()) return true;
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
     

@@ -91,16 +91,20 @@ public class NetherBoomBoxScreen extends AbstractContainerScreen<NetherBoomBoxSc
                 ModNetwork.NetherBoomBoxActionPacket.Action.STOP, pos, List.of(), 0, 0.0f, false))
         ).m_252794_(cx - 50, gy + 40).m_253046_(22, 16).m_253136_());
 
-        // Read once, so the label shows the state at the time the widgets were built.
+        // Each toggle's label follows its state on every click.
         boolean pa = this.playAll;
         m_142416_(Button.m_253074_(Component.m_237113_(pa ? "§aAll" : "§7All"), btn -> {
             this.playAll = !this.playAll;
+            btn.m_93666_(Component.m_237113_(this.playAll ? "§aAll" : "§7All"));
             if (be instanceof NetherBoomBoxBlockEntity nb) nb.setPlayAll(this.playAll);
+            ModNetwork.CHANNEL.sendToServer(new ModNetwork.NetherBoomBoxActionPacket(
+                ModNetwork.NetherBoomBoxActionPacket.Action.PLAY_ALL, pos, List.of(), 0, 0.0f, this.playAll));
         }).m_252794_(cx - 25, gy + 40).m_253046_(22, 16).m_253136_());
 
         boolean lp = this.isLooping;
         m_142416_(Button.m_253074_(Component.m_237113_(lp ? "🔁" : "→"), btn -> {
             this.isLooping = !this.isLooping;
+            btn.m_93666_(Component.m_237113_(this.isLooping ? "🔁" : "→"));
             if (be instanceof NetherBoomBoxBlockEntity nb) nb.setLooping(this.isLooping);
             ModNetwork.CHANNEL.sendToServer(new ModNetwork.NetherBoomBoxActionPacket(
                 ModNetwork.NetherBoomBoxActionPacket.Action.LOOP, pos, List.of(), 0, this.isLooping ? 1.0f : 0.0f, false));
@@ -190,11 +194,10 @@ public class NetherBoomBoxScreen extends AbstractContainerScreen<NetherBoomBoxSc
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        // While the URL field takes the key or its m_93696_ check holds, Escape is swallowed here
-        // and the screen stays open.
-        if (urlField.m_7933_(keyCode, scanCode, modifiers) || urlField.m_93696_()) return true;
-        // 256 = Escape
+        // 256 = Escape closes the screen even while the URL field is focused; any other key goes
+        // to the field first and is swallowed while it is focused.
         if (keyCode == 256) { m_7379_(); return true; }
+        if (urlField.m_7933_(keyCode, scanCode, modifiers) || urlField.m_93696_()) return true;
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 
