@@ -128,10 +128,10 @@ public class SuperBoomBoxBlock extends BaseEntityBlock {
                     sl.m_7731_(pos, CylaTiaMod.NETHER_BOOM_BOX.get().m_49966_(), 3);
 
                     // BE: громкость 1.0, без повтора
-                    BlockEntity be1 = sl.m_7702_(pos);
+                    BlockEntity be = sl.m_7702_(pos);
                     // The block entity is looked up only after the swap, so it is the one
                     // NetherBoomBoxBlock creates.
-                    if (be1 instanceof NetherBoomBoxBlockEntity nb) {
+                    if (be instanceof NetherBoomBoxBlockEntity nb) {
                         nb.setVolume(1.0f);
                         nb.setLooping(false);
                     }

@@ -97,8 +97,7 @@ public class DiscRecordScreen extends Screen {
     
     private String extractTitleFromUrl(String url) {
         try {
-            URL urlObj = new URL(url);
-            String path = urlObj.getPath();
+            String path = new URL(url).getPath();
             String fileName = path.substring(path.lastIndexOf('/') + 1);
             int dotIndex = fileName.lastIndexOf('.');
             if (dotIndex > 0) fileName = fileName.substring(0, dotIndex);
