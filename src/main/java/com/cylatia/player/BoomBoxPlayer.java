@@ -150,7 +150,7 @@ public class BoomBoxPlayer {
 
                             for (int i = 0; i < output.getBufferLength(); i++) {
                                 int s = (int) (pcm[i] * Math.max(0, Math.min(1, finalVolume)));
-                                pcm[i] = (short) Math.max(-32768, Math.min(32767, s));
+                                pcm[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, s));
                             }
 
                             // Low byte first, as the format is little-endian: 0x1234 becomes 0x34,

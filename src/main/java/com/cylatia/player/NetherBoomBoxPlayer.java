@@ -182,8 +182,8 @@ public class NetherBoomBoxPlayer {
                             for (int i = 0; i < sampleCount; i++) {
                                 int sample = pcm[i];
                                 sample = (int) (sample * finalVolume);
-                                if (sample > 32767) sample = 32767;
-                                if (sample < -32768) sample = -32768;
+                                if (sample > Short.MAX_VALUE) sample = Short.MAX_VALUE;
+                                if (sample < Short.MIN_VALUE) sample = Short.MIN_VALUE;
                                 pcm[i] = (short) sample;
                             }
 
