@@ -99,7 +99,7 @@ public class MusicPlayer {
                     }
                 }
             } catch (Exception e) {
-                // silently ignore, as the box players do
+                // silently ignore
             } finally {
                 if (connection != null) connection.disconnect();
                 if (output != null) output.close();
